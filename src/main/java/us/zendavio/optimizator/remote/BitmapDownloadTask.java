@@ -1,0 +1,42 @@
+package us.zendavio.optimizator.remote;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class BitmapDownloadTask extends AsyncTask<String, int[], Bitmap> {
+
+    @Override
+    protected Bitmap doInBackground(String... mystring) {
+        return downloadBitmap(mystring);
+        //It calls the next method
+    }
+    @Override
+    public void onPostExecute(Bitmap result) {
+        showBitmap(result);
+        //Shows the result obtained on doInBackground
+    }
+
+    private static Bitmap downloadBitmap(String... mystring) {
+        Bitmap bitmap = null;
+        try {
+            URL url = new URL(mystring[0]);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    public void showBitmap(Bitmap bitmap){
+    }
+}
