@@ -329,7 +329,7 @@ public class MainActivity extends ListActivity {
 				clickCount++;
 				prefsEditor.putInt("contador", clickCount);
 				prefsEditor.commit();
-				LogUtil.logDebug("Clean count " + clickCount);
+				AppEntry.logDebug("Clean count " + clickCount);
 				if (isPro()) {
 					runOptimization();
 				} else {
@@ -401,7 +401,7 @@ public class MainActivity extends ListActivity {
 		// Every resume increments the counter. The rating prompt appears on resumes 12, 24, 36 and
 		// so on, until "rated" is stored as true.
 		int x = prefs.getInt("comeback", 0) + 1;
-		LogUtil.logDebug("ComeBack = " + x + " - %12 = " + (x % 12));
+		AppEntry.logDebug("ComeBack = " + x + " - %12 = " + (x % 12));
 		prefsEditor.putInt("comeback", x);
 		prefsEditor.commit();
 		if ((x % 12) == 0){
@@ -486,7 +486,7 @@ public class MainActivity extends ListActivity {
 		else
 			total = n;
 		
-		LogUtil.logDebug(String.valueOf(total));
+		AppEntry.logDebug(String.valueOf(total));
 		final int totalSeconds = total;
 
 		// The timer runs total seconds with one tick per second. Each step below fires only on the
@@ -499,7 +499,7 @@ public class MainActivity extends ListActivity {
 				// is 3 and finished is 2.
 				int tick = Math.round(millisUntilFinished/1000);
 				int finished = totalSeconds - tick;
-				LogUtil.logDebug(String.valueOf(tick));
+				AppEntry.logDebug(String.valueOf(tick));
 				if (finished == 1){
 					if (rootAccess){
 						// Feed the commands to a root shell
@@ -671,7 +671,7 @@ public class MainActivity extends ListActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
-					Intent intent = new Intent(context, MainActivityChange.class);
+					Intent intent = new Intent(context, PreMainActivity.class);
 					startActivity(intent);
 					break;
 				case 1:
@@ -720,9 +720,9 @@ public class MainActivity extends ListActivity {
 				try {
 					long desiredFreeStorage = 0 ;
 					m.invoke(pm, desiredFreeStorage, null);
-					LogUtil.logDebug("Cache cleaner ran successfully");
+					AppEntry.logDebug("Cache cleaner ran successfully");
 				} catch (Exception e) {
-					LogUtil.logDebug("Problem cleaning cache: " + e);
+					AppEntry.logDebug("Problem cleaning cache: " + e);
 				}
 				break;
 			}
@@ -942,8 +942,8 @@ public class MainActivity extends ListActivity {
 						// Names in the ignore set never reach the list, so they can never be
 						// killed from it. Without application info, the process name and a default
 						// icon resource stand in for the label and icon.
-						if (!ProcessKiller.ignoredProcesses.contains(processName)) {
-							ApplicationInfo appInfo = processManager.packageHelper.getApplicationInfo(processName);
+						if (!ProcessKiller.protectedPackages.contains(processName)) {
+							ApplicationInfo appInfo = processManager.packageHelper.getAppInfo(processName);
 							Map<String, Object> entry = new HashMap<String, Object>();
 							entry.put("pkgName", processName);
 							if (appInfo != null) {
@@ -1005,12 +1005,12 @@ public class MainActivity extends ListActivity {
     	if (!memoryMeasured) {
     		memoryBeforeFree = rounded;
     		processCountBefore = processList.size();
-    		LogUtil.logDebug(memoryBeforeFree + " - " + processCountBefore);
+    		AppEntry.logDebug(memoryBeforeFree + " - " + processCountBefore);
     	} else {
     		memoryAfterFree = rounded;
     		processCountAfter = processList.size();
     		memoryMeasured = false;
-    		LogUtil.logDebug(memoryAfterFree + " - " + processCountAfter);
+    		AppEntry.logDebug(memoryAfterFree + " - " + processCountAfter);
     	}
 	}
 

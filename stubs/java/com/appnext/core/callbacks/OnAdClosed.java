@@ -1,0 +1,6 @@
+/* Stand-in for AppNext's SDK (no ad server here). */
+package com.appnext.core.callbacks;
+
+public interface OnAdClosed {
+    void onAdClosed();
+}

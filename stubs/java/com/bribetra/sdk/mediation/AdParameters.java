@@ -1,0 +1,5 @@
+/* Stand-in for the ad SDK's mediation API (no ad service here). */
+package com.bribetra.sdk.mediation;
+
+public final class AdParameters {
+}
