@@ -133,7 +133,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void rootBoostFeedsTheNetworkCommandsToSu() throws Exception {
+	public void rootBoostFeedsTheNetworkCommandsToSu() {
 		assertTrue("stubs/bin must come first on PATH",
 				System.getenv("PATH").startsWith(new File("stubs/bin").getAbsolutePath() + ":"));
 		final File suLog = new File("target/su.log");
@@ -142,8 +142,8 @@ public class MainActivityTest {
 		boost(main);
 		assertTrue(log(main).contains("Attempting patch: ip link set dev rmnet0 mtu 1500 --\n"));
 		assertFalse(log(main).contains("Optimizations:"));
-		Device.settle(() -> suLog.exists() && suLog.length() > 0 && new String(readQuietly(suLog)).contains("wmem_default"));
-		String fed = new String(Files.readAllBytes(suLog.toPath()));
+		Device.settle(() -> new String(readQuietly(suLog)).contains("wmem_default"));
+		String fed = new String(readQuietly(suLog));
 		assertTrue(fed.contains("echo 0 > /proc/sys/net/ipv4/tcp_ecn\n"));
 		assertFalse(fed.contains("1400"));
 	}

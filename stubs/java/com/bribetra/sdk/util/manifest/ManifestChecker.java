@@ -49,7 +49,7 @@ public final class ManifestChecker {
 
     /** The intent filters are not read back here. */
     public void requireServiceWithAttributes(String name, Map<String, String> attributes, List<String> intentFilters) {
-        services.put(name, new HashMap<>(attributes));
+        services.put(name, attributes);
     }
 
     public void verify() throws ManifestIntegrationException {
