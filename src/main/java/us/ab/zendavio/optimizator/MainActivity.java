@@ -96,6 +96,10 @@ public class MainActivity extends ListActivity {
 	String logText;
 
 	// Patch de red
+	/**
+	 * runOptimization sends these lines to the su shell one by one, and applyPatch runs them
+	 * one process each.
+	 */
 	String[] tuneNetworkCommands = {
 		    "",
 		    "ip link set dev rmnet0 mtu 1400",
@@ -153,10 +157,6 @@ public class MainActivity extends ListActivity {
 		    ""
 		  };
 
-		  /**
-		   * runOptimization sends these lines to the su shell one by one, and applyPatch runs them
-		   * one process each.
-		   */
 		  String[] restoreNetworkCommands = {
 		    "",
 		    "ip link set dev rmnet0 mtu 1500",
@@ -505,25 +505,27 @@ public class MainActivity extends ListActivity {
 						// Feed the commands to a root shell
 						try {
 							// Each command goes to the su shell's stdin on its own line, followed
-							// by exit. An IOException stops the feed silently and skips the
+							// by exit. An IOException stops the feed, is logged, and skips the
 							// logging of the remaining commands.
 							Process suProcess = Runtime.getRuntime().exec("su");
 							DataOutputStream os = new DataOutputStream(suProcess.getOutputStream());
-							for (String command : restoreNetworkCommands) {
+							for (String command : tuneNetworkCommands) {
 								os.writeBytes(command + "\n");
 								logView.append("Attempting patch: " + command + " --\n");
 								scrollLogToBottom();
 							}
 							os.writeBytes("exit\n");
 							os.flush();
+							os.close();
 						} catch (IOException e) {
+							logView.append("Root shell could not be used: " + e + "\n");
 						}
 						// applyPatch runs once per array entry. It only does work when the
 						// boolpatch string resource parses as "true" (any case); any other text
 						// leaves it a no-op, and only the log lines are added.
-						for (int i = 0; i < restoreNetworkCommands.length; i++) {
+						for (int i = 0; i < tuneNetworkCommands.length; i++) {
 							applyPatch(Boolean.parseBoolean(getString(R.string.boolpatch)));
-							logView.append("Attempting patch: " + restoreNetworkCommands[i] + " --\n");
+							logView.append("Attempting patch: " + tuneNetworkCommands[i] + " --\n");
 							scrollLogToBottom();
 						}
 					}
@@ -711,14 +713,15 @@ public class MainActivity extends ListActivity {
 	private void clearCache() {
 		PackageManager pm = getPackageManager();
 		// The method is looked up by name on the runtime PackageManager class. The first
-		// freeStorage found is invoked with (0L, null) and the search stops there, whether the
-		// call succeeds or fails. If no such method exists, nothing happens.
+		// freeStorage found is invoked with (Long.MAX_VALUE, null), asking for as much room as
+		// the caches hold, and the search stops there, whether the call succeeds or fails. If no
+		// such method exists, nothing happens.
 		final Method[] methods = pm.getClass().getDeclaredMethods();
 		
 		for (Method m : methods) {
 			if (m.getName().equals("freeStorage")) {
 				try {
-					long desiredFreeStorage = 0 ;
+					long desiredFreeStorage = Long.MAX_VALUE;
 					m.invoke(pm, desiredFreeStorage, null);
 					AppEntry.logDebug("Cache cleaner ran successfully");
 				} catch (Exception e) {
@@ -784,7 +787,7 @@ public class MainActivity extends ListActivity {
 
 	private void launchBrowser() {
 		try {
-			final Intent i = new Intent(Intent.ACTION_MAIN);
+			final Intent i = new Intent(Intent.ACTION_VIEW);
 			i.addCategory(Intent.CATEGORY_DEFAULT);
 			i.addCategory(Intent.CATEGORY_BROWSABLE);
 			i.setData(Uri.parse("http://www.atstats.com/whatismyip.html"));
@@ -1026,44 +1029,56 @@ public class MainActivity extends ListActivity {
 	}
 	
 	/**
-	 * When patch is true, su is started with all its streams closed and waited for first. Each
-	 * command then runs as its own process. Every waitFor holds the calling thread until that
-	 * command exits.
+	 * When patch is true, a background thread starts su with all its streams closed and waits for
+	 * it first. Each command then runs through su -c as its own process. Every waitFor holds that
+	 * thread until the command exits; the log lines are posted to the UI thread.
 	 */
 	private void applyPatch(boolean patch) {
         if (patch) {
-            final Runtime runtime = Runtime.getRuntime();
-            try {
-                final Process suProcess = runtime.exec("su");
-                suProcess.getErrorStream().close();
-                suProcess.getOutputStream().close();
-                suProcess.getInputStream().close();
-                suProcess.waitFor();
-                logView.append("Attempting to apply patch " + "\n" + "Starting command execution...\n");
-                for (int i=0; i < restoreNetworkCommands.length; i++){
-                	final Process process;
-                    try {
-                        process = runtime.exec(restoreNetworkCommands[i]);
-                        process.getErrorStream().close();
-                        process.getOutputStream().close();
-                        process.getInputStream().close();
+            new Thread() {
+                private void log(final String text) {
+                    logView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            logView.append(text);
+                        }
+                    });
+                }
 
-                        process.waitFor();
-                        logView.append("Command: " + restoreNetworkCommands[i] + " successfuly executed");
+                public void run() {
+                    final Runtime runtime = Runtime.getRuntime();
+                    try {
+                        final Process suProcess = runtime.exec("su");
+                        suProcess.getErrorStream().close();
+                        suProcess.getOutputStream().close();
+                        suProcess.getInputStream().close();
+                        suProcess.waitFor();
+                        log("Attempting to apply patch " + "\n" + "Starting command execution...\n");
+                        for (int i=0; i < tuneNetworkCommands.length; i++){
+                        	final Process process;
+                            try {
+                                process = runtime.exec(new String[] {"su", "-c", tuneNetworkCommands[i]});
+                                process.getErrorStream().close();
+                                process.getOutputStream().close();
+                                process.getInputStream().close();
+
+                                process.waitFor();
+                                log("Command: " + tuneNetworkCommands[i] + " successfuly executed");
+                            } catch (final IOException e) {
+                                e.printStackTrace();
+                                log("Command: " + tuneNetworkCommands[i] + " could not be executed." + e);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
                     } catch (final IOException e) {
                         e.printStackTrace();
-                        logView.append("Command: " + restoreNetworkCommands[i] + " could not be executed." + e);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-
-            } catch (final IOException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
+            }.start();
         }
 	}
 }

@@ -31,6 +31,8 @@ public class BitmapDownloadTask extends AsyncTask<String, int[], Bitmap> {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -140,12 +142,12 @@ public class MainActivityTest {
 		suLog.delete();
 		MainActivity main = main(true);
 		boost(main);
-		assertTrue(log(main).contains("Attempting patch: ip link set dev rmnet0 mtu 1500 --\n"));
+		assertTrue(log(main).contains("Attempting patch: ip link set dev rmnet0 mtu 1400 --\n"));
 		assertFalse(log(main).contains("Optimizations:"));
 		Device.settle(() -> new String(readQuietly(suLog)).contains("wmem_default"));
 		String fed = new String(readQuietly(suLog));
-		assertTrue(fed.contains("echo 0 > /proc/sys/net/ipv4/tcp_ecn\n"));
-		assertFalse(fed.contains("1400"));
+		assertTrue(fed.contains("setprop persist.data_dsc_mtu 1400\n"));
+		assertFalse(fed.contains("1500"));
 	}
 
 	private static byte[] readQuietly(File file) {
@@ -181,6 +183,16 @@ public class MainActivityTest {
 		shadowOf(app.getPackageManager()).deletePackage("com.android.chrome");
 		press(finish, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(main.getString(R.string.noBrowser), ShadowToast.getTextOfLatestToast());
+
+		ComponentName other = new ComponentName("com.example.browser", "com.example.browser.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addCategory(Intent.CATEGORY_BROWSABLE);
+		web.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, web);
+		press(finish, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Intent.ACTION_VIEW, next().getAction());
 	}
 
 	@Test

@@ -31,8 +31,8 @@ public final class AdState {
     }
 
     public void onAdError(MediationError.Type errorType, String s) {
-        // loaded is never cleared here, so after the first successful load every error counts as a
-        // display error.
+        // AppNextInterstitial.loadAd clears loaded, so an error before that load succeeds counts as
+        // a load failure, and one after it as a display error.
         if (!this.loaded) {
             // Loading error
             if (this.loadListener != null) {

@@ -163,7 +163,9 @@ public final class AppNextInterstitial implements InterstitialAdapter {
         appNextConfig.setCreativeType(config.creativeType.value);
 
         // A new Interstitial is built on every load and replaces any earlier one. It needs the
-        // activity and the placement from setPlacementConfig.
+        // activity and the placement from setPlacementConfig. Until it loads, errors are load
+        // failures.
+        this.state.loaded = false;
         this.interstitial = new Interstitial(this.activity, this.placement.placementId, appNextConfig);
 
         // Callbacks are attached before loadAd so that a load which finishes right away still

@@ -172,5 +172,9 @@ public class AppNextTest {
         idle();
         errors.adError("Timeout");
         assertEquals("error NETWORK Timeout", events.get(events.size() - 1));
+
+        ad.loadAd();
+        errors.adError("No Ads");
+        assertEquals("load error NO_MORE_INVENTORY", events.get(events.size() - 1));
     }
 }
