@@ -56,8 +56,8 @@ public final class AppListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.row, null);
 			holder = new ViewHolder();
-			holder.titleView = (TextView) convertView.findViewById(R.id.apptitle);
-			holder.iconView = (ImageView) convertView.findViewById(R.id.appicon);
+			holder.titleView = convertView.findViewById(R.id.apptitle);
+			holder.iconView = convertView.findViewById(R.id.appicon);
 			convertView.setTag(holder);
 		} else {
 			holder = ((ViewHolder) convertView.getTag());

@@ -238,18 +238,18 @@ public class MainActivity extends ListActivity {
 				(ActivityManager)getSystemService(ACTIVITY_SERVICE), packageLookup);
 		selectedAppsStore = new HistoryStore();
 
-		prefs = getSharedPreferences("myPrefs", 0);
+		prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		a.a().a(this);
 
-		logView = (MyTextView)findViewById(R.id.textLog);
-		logScroll = (ScrollView)findViewById(R.id.scrollv);
-		ImageView launch = (ImageView)findViewById(R.id.launchapp);
-		ImageView btnMenu = (ImageView)findViewById(R.id.btn_menu);
-		ImageView btnHelp = (ImageView)findViewById(R.id.btn_help);
-		ImageView btnShare = (ImageView)findViewById(R.id.btn_share);
-		ImageView btnSpecial = (ImageView)findViewById(R.id.btn_special);
+		logView = findViewById(R.id.textLog);
+		logScroll = findViewById(R.id.scrollv);
+		ImageView launch = findViewById(R.id.launchapp);
+		ImageView btnMenu = findViewById(R.id.btn_menu);
+		ImageView btnHelp = findViewById(R.id.btn_help);
+		ImageView btnShare = findViewById(R.id.btn_share);
+		ImageView btnSpecial = findViewById(R.id.btn_special);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -396,7 +396,7 @@ public class MainActivity extends ListActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		BannerView bv = (BannerView) findViewById(R.id.bannerView);
+		BannerView bv = findViewById(R.id.bannerView);
 		bv.a_4.i();
 		// Every resume increments the counter. The rating prompt appears on resumes 12, 24, 36 and
 		// so on, until "rated" is stored as true.
@@ -438,7 +438,7 @@ public class MainActivity extends ListActivity {
 			// their package names. selectedItems and processList are read by the same index, so
 			// both must come from the same load.
 			for (boolean selected : selectedItems) {
-				if (!Boolean.valueOf(selected)) {
+				if (!selected) {
 					Map<String, Object> appDescr = processList.get(index);
 					if (appDescr != null) {
 						String pkgName = (String)appDescr.get("pkgName");
@@ -470,8 +470,6 @@ public class MainActivity extends ListActivity {
 			loadProcessList(getApplicationContext());
 		}
 
-		Runtime info = Runtime.getRuntime();
-		
 		Random r = new Random();
 		// With root the run lasts 3 to 5 seconds (n1). Without root it lasts 3 to 8 seconds (n).
 		int n1 = r.nextInt(3)+3;
@@ -595,11 +593,11 @@ public class MainActivity extends ListActivity {
 		final Dialog bd = new Dialog(context);
 	    bd.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bd.setContentView(R.layout.dialog_layout);
-        ImageView myImage = (ImageView)bd.findViewById(R.id.myAdImage);
-        TextView myDesc = (TextView)bd.findViewById(R.id.myAdDescription);
-        Button myCta = (Button)bd.findViewById(R.id.btn_cta);
-        ImageView myExit = (ImageView)bd.findViewById(R.id.btn_exit);
-        TextView myTitle = (TextView)bd.findViewById(R.id.myAdDTitle);
+        ImageView myImage = bd.findViewById(R.id.myAdImage);
+        TextView myDesc = bd.findViewById(R.id.myAdDescription);
+        Button myCta = bd.findViewById(R.id.btn_cta);
+        ImageView myExit = bd.findViewById(R.id.btn_exit);
+        TextView myTitle = bd.findViewById(R.id.myAdDTitle);
         
         // For a store link, x is replaced: it becomes true only when the linked package is not
         // installed, whatever the caller passed in.
@@ -899,17 +897,15 @@ public class MainActivity extends ListActivity {
 					processAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
 						public final boolean setViewValue(View view, Object data,
 								String textRepresentation) {
-							boolean myresult = false;
 							// Only a Drawable going into an ImageView is handled here. Returning
 							// false leaves the default binding, which covers the appName text and
 							// the int icon resource used for apps without info.
 							if ((view instanceof ImageView) && (data instanceof Drawable)) {
 								ImageView iv = (ImageView)view;
 								iv.setImageDrawable((Drawable)data);
-								myresult = true;
-								return myresult;
+								return true;
 							}
-							return myresult;
+							return false;
 						}
 					});				
 					updateMemoryInfo();				

@@ -77,8 +77,6 @@ public class SplashActivity extends Activity {
 	       			
 	       			cl.parseAndStore(jsonDS);
 	       			
-	       			int expMinutes = (int) (cl.expiryMinutes - AdConfig.minutesSince(new Date(Long.parseLong(lastConnTS))));
-	       			String logMn = expMinutes + " minutes for stored JSON Expiration";
 	       			AdConfig.trace();
 	       			if(cl.listener != null){
 	       			}
@@ -127,7 +125,7 @@ public class SplashActivity extends Activity {
                 finish();
 				
 			}});
-        progressBar = (ProgressBar) findViewById(R.id.ruedita);
+        progressBar = findViewById(R.id.ruedita);
         progressBar.setVisibility(View.VISIBLE);
 	}
 

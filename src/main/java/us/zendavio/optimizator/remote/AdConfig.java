@@ -32,17 +32,6 @@ public final class AdConfig {
 
 		// Get msec from each, and subtract.
 		long diff = d1.getTime() - d2.getTime();
-		long diffSeconds = diff / 1000 % 60;
-		long diffMinutes = diff / (60 * 1000) % 60;
-		long diffHours = diff / (60 * 60 * 1000) % 24;
-		long diffDays = diff / (24 * 60 * 60 * 1000);
-		
-		 
-		String logMessage = diffDays + " " 
-							+ diffHours + " " 
-							+ diffMinutes + " " 
-							+ diffSeconds;
-		
 		// Total elapsed minutes
 		return (int) (diff / (60 * 1000));
 
