@@ -400,11 +400,11 @@ public class MainActivity extends ListActivity {
 		bv.a_4.i();
 		// Every resume increments the counter. The rating prompt appears on resumes 12, 24, 36 and
 		// so on, until "rated" is stored as true.
-		int x = prefs.getInt("comeback", 0) + 1;
-		AppEntry.logDebug("ComeBack = " + x + " - %12 = " + (x % 12));
-		prefsEditor.putInt("comeback", x);
+		int comebacks = prefs.getInt("comeback", 0) + 1;
+		AppEntry.logDebug("ComeBack = " + comebacks + " - %12 = " + (comebacks % 12));
+		prefsEditor.putInt("comeback", comebacks);
 		prefsEditor.commit();
-		if ((x % 12) == 0){
+		if ((comebacks % 12) == 0){
 			if (!prefs.getBoolean("rated", false)) {
 				AlertDialog.Builder b = new AlertDialog.Builder(context);
 				b.setMessage(getString(R.string.rateMsg));
@@ -471,18 +471,18 @@ public class MainActivity extends ListActivity {
 		}
 
 		Random r = new Random();
-		// With root the run lasts 3 to 5 seconds (n1). Without root it lasts 3 to 8 seconds (n).
-		int n1 = r.nextInt(3)+3;
-		final int n = r.nextInt(6)+3;
+		// With root the run lasts 3 to 5 seconds. Without root it lasts 3 to 8 seconds.
+		int rootSeconds = r.nextInt(3)+3;
+		final int noRootSeconds = r.nextInt(6)+3;
 		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setCancelable(false);
 		pd.show();
 				
 		int total = 0;
 		if (rootAccess)
-			total = n1;
+			total = rootSeconds;
 		else
-			total = n;
+			total = noRootSeconds;
 		
 		AppEntry.logDebug(String.valueOf(total));
 		final int totalSeconds = total;
@@ -585,7 +585,7 @@ public class MainActivity extends ListActivity {
 		}
 	}
 	
-	private void showAdDialog(boolean x){
+	private void showAdDialog(boolean special){
 		final ProgressDialog pd = new ProgressDialog(context);
 	    pd.setIndeterminate(true);
 		pd.setMessage("loading");
@@ -599,23 +599,23 @@ public class MainActivity extends ListActivity {
         ImageView myExit = bd.findViewById(R.id.btn_exit);
         TextView myTitle = bd.findViewById(R.id.myAdDTitle);
         
-        // For a store link, x is replaced: it becomes true only when the linked package is not
-        // installed, whatever the caller passed in.
+        // For a store link, special is replaced: it becomes true only when the linked package is
+        // not installed, whatever the caller passed in.
         if(AdConfig.adUrl != null && !AdConfig.adUrl.isEmpty() && 
                 AdConfig.adUrl.contains("market://")){
-            x = !isPackageInstalled(AdConfig.adUrl.replace(
+            special = !isPackageInstalled(AdConfig.adUrl.replace(
                     "market://details?id=", ""));
         }
 
-        // A remote field is used only when it is non-null and x is true; otherwise the built-in
-        // default is used.
-        String adTitle = AdConfig.adTitle != null && x ? 
+        // A remote field is used only when it is non-null and special is true; otherwise the
+        // built-in default is used.
+        String adTitle = AdConfig.adTitle != null && special ? 
                 AdConfig.adTitle : getString(R.string.specialAppTitle);
-        String adDesc = AdConfig.adDesc != null && x ? 
+        String adDesc = AdConfig.adDesc != null && special ? 
                 AdConfig.adDesc : getString(R.string.specialApp);
-        String adImage = AdConfig.adImageUrl != null && x ? 
+        String adImage = AdConfig.adImageUrl != null && special ? 
                 AdConfig.adImageUrl : "http://i.imgur.com/dsYK7fd.jpg";
-        final String ctaUrl = AdConfig.adUrl != null && x ? 
+        final String ctaUrl = AdConfig.adUrl != null && special ? 
                 AdConfig.adUrl : "https://admin.appnext.com/ClickUrl.html?id=APPNEXT_CLICK_ID";
 
 		// The progress dialog and the ad dialog are handed to the image task. This method itself
@@ -657,16 +657,16 @@ public class MainActivity extends ListActivity {
 	}
 
 	private void showOptionsMenu(){
-		final ArrayAdapter<String> OptionsAdapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_singlechoice);
-		OptionsAdapter.add(getString(R.string.changeProfile));  
-		OptionsAdapter.add(getString(R.string.rateThisApp));
-		OptionsAdapter.add("TCP/IP Analysis");
-		OptionsAdapter.add(getString(R.string.premiumDl));
-		OptionsAdapter.add(getString(R.string.contact));
-		OptionsAdapter.add(getString(R.string.exit));
-		AlertDialog.Builder builderSort = new AlertDialog.Builder(context);
-		builderSort.setTitle("Options");
-		builderSort.setAdapter(OptionsAdapter, new DialogInterface.OnClickListener() {
+		final ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_singlechoice);
+		optionsAdapter.add(getString(R.string.changeProfile));  
+		optionsAdapter.add(getString(R.string.rateThisApp));
+		optionsAdapter.add("TCP/IP Analysis");
+		optionsAdapter.add(getString(R.string.premiumDl));
+		optionsAdapter.add(getString(R.string.contact));
+		optionsAdapter.add(getString(R.string.exit));
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("Options");
+		builder.setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
@@ -689,10 +689,10 @@ public class MainActivity extends ListActivity {
 					break;
 				case 3:
 					try {
-						Intent x = new Intent(context, MyWebs.class);
-						x.putExtra("goto", "http://premium.example/cwa.php?code=PREMIUM_CODE");
-						startActivity(x);
-					} catch (ActivityNotFoundException leke) {
+						Intent intentPremium = new Intent(context, MyWebs.class);
+						intentPremium.putExtra("goto", "http://premium.example/cwa.php?code=PREMIUM_CODE");
+						startActivity(intentPremium);
+					} catch (ActivityNotFoundException e) {
 						Toast.makeText(context, getString(R.string.noStore), Toast.LENGTH_LONG).show();
 					}
 					break;
@@ -705,7 +705,7 @@ public class MainActivity extends ListActivity {
 				}
 			}
 		});
-		builderSort.show();
+		builder.show();
 	}
 	
 	private void clearCache() {
@@ -854,8 +854,8 @@ public class MainActivity extends ListActivity {
 					List<String> backLogList = new ArrayList<String>(previouslyKilled);
 					for (int i = 0; i < processList.size(); i++) {
 						// Check if this process was persisted in settings:
-						final Map<String, Object> cache = processList.get(i);
-						final String pkgName = (String)cache.get("pkgName");
+						final Map<String, Object> entry = processList.get(i);
+						final String pkgName = (String)entry.get("pkgName");
 						if (previouslyKilled.contains(pkgName)) {
 							selectedItems[i] = false;
 							backLogList.remove(pkgName); // this item was found, so it is no longer pending

@@ -26,12 +26,12 @@ public final class AdConfig {
 	    return text;
 	}
 	
-	public static int minutesSince(Date d2) {
+	public static int minutesSince(Date date) {
 
-		Date d1 = new Date();
+		Date now = new Date();
 
 		// Get msec from each, and subtract.
-		long diff = d1.getTime() - d2.getTime();
+		long diff = now.getTime() - date.getTime();
 		// Total elapsed minutes
 		return (int) (diff / (60 * 1000));
 

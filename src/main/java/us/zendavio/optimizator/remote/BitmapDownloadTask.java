@@ -12,8 +12,8 @@ import java.net.URL;
 public class BitmapDownloadTask extends AsyncTask<String, int[], Bitmap> {
 
     @Override
-    protected Bitmap doInBackground(String... mystring) {
-        return downloadBitmap(mystring);
+    protected Bitmap doInBackground(String... urls) {
+        return downloadBitmap(urls);
         //It calls the next method
     }
     @Override
@@ -22,10 +22,10 @@ public class BitmapDownloadTask extends AsyncTask<String, int[], Bitmap> {
         //Shows the result obtained on doInBackground
     }
 
-    private static Bitmap downloadBitmap(String... mystring) {
+    private static Bitmap downloadBitmap(String... urls) {
         Bitmap bitmap = null;
         try {
-            URL url = new URL(mystring[0]);
+            URL url = new URL(urls[0]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();

@@ -85,7 +85,7 @@ public final class AppNextProvider implements MediationNetwork {
     }
 
     @Override
-    public BannerAdapter createBannerAdapter(Context context, BannerRequest refCarrier, boolean verbose) {
+    public BannerAdapter createBannerAdapter(Context context, BannerRequest request, boolean verbose) {
         // Banners are not offered, which matches isBannerSupported returning false.
         return null;
     }

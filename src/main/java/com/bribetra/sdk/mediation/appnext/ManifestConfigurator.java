@@ -13,10 +13,10 @@ public final class ManifestConfigurator {
     com.bribetra.sdk.util.manifest.ManifestChecker manifestBuilder = null;
     String sdkVersion = null;
 
-    public ManifestConfigurator(MediationAdapter conf, Context context) {
-        this.manifestBuilder = new com.bribetra.sdk.util.manifest.ManifestChecker(conf.getNetwork().getName(), context);
+    public ManifestConfigurator(MediationAdapter adapter, Context context) {
+        this.manifestBuilder = new com.bribetra.sdk.util.manifest.ManifestChecker(adapter.getNetwork().getName(), context);
 
-        this.sdkVersion = conf.getNetwork().getVersion(context);
+        this.sdkVersion = adapter.getNetwork().getVersion(context);
     }
 
 }
