@@ -30,8 +30,8 @@ public final class HistoryStore {
 			while ((line = reader.readLine()) != null) {
 				data.add(line);
 			}
-		} catch (FileNotFoundException ignore0) {
-		} catch (IOException ignore1) {
+		} catch (FileNotFoundException ignore) {
+		} catch (IOException ignore) {
 		} finally {
 			if (reader != null) {
 				closeQuietly(reader);

@@ -996,8 +996,8 @@ public class MainActivity extends ListActivity {
         // and rounds to 1. A comma decimal such as "1,23 GB" becomes 123. Text with no digits
         // makes parseFloat throw.
         String num = availableMegs.replaceAll("[^\\d.]", ""); 
-        Float wf = Float.parseFloat(num);
-        int rounded = Math.round(wf); 
+        float available = Float.parseFloat(num);
+        int rounded = Math.round(available); 
         
     	// While the flag is false, the reading is stored as the "before" values. Otherwise it is
     	// stored as the "after" values and the flag is cleared for the next pair.
